@@ -43,7 +43,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	// This corresponds to the event name, e.g. [Lua] event.name
 	private static final String EVENT_NAME = "pluginlibraryevent";
 	/**
-	 * Set only by setVolume, so upVolume and downVolume need setVolume to have run first.
+	 * Set by setVolume, which invoke calls when the library is loaded.
 	 */
 	private static AudioManager mAudioManager;
 	// Registry reference to the Lua listener passed to init().
@@ -156,6 +156,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		// table as the result.
 		String libName = L.toString( 1 );
 		L.register(libName, luaFunctions);
+		setVolume();
 		return 1;
 	}
 
@@ -339,6 +340,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public int initHeyzap(LuaState L){
 		KCrossPageUtils.Companion.getInstance().config(CoronaEnvironment.getCoronaActivity());
 		NewGooglePayUtils.Companion.getInstance().init(CoronaEnvironment.getCoronaActivity());
+		KGooglePlayUtils.Companion.getInstance().loginGameCenter(CoronaEnvironment.getCoronaActivity());
 		String publisherID = L.toString(1);
 
 		dispatchEvent("init yomob " + publisherID);
