@@ -37,11 +37,6 @@ public class LuaState {
 		return value.isstring() ? value.tojstring() : null;
 	}
 
-	/** A Lua error when the argument is not a string. */
-	public String checkString(int index) {
-		return get(index).checkjstring();
-	}
-
 	public void pushString(String s) {
 		push(s == null ? LuaValue.NIL : LuaValue.valueOf(s));
 	}

@@ -164,6 +164,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public int init(LuaState L) {
 		// Anything other than a listener for EVENT_NAME leaves the current reference unchanged.
 		if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
+			CoronaLua.deleteRef(L, fListener);
 			fListener = CoronaLua.newRef(L, 1);
 		}
 		return 0;
@@ -179,7 +180,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		// Fetch the search string from the first Lua parameter that was passed in.
 		// If a string was not provided, then set a default string for search.
-		String searchString = L.checkString(1);
+		String searchString = L.toString(1);
 		if (searchString == null) {
 			searchString = "corona";
 		}
@@ -317,9 +318,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					KCrossPageUtils.Companion.getInstance().showCrossPage();
 				}
 			});
-			return 1;
+			return 0;
 		}else{
-			return 1;
+			return 0;
 		}
 	}
 

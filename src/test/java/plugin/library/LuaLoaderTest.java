@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
 import org.robolectric.Robolectric;
@@ -125,7 +123,6 @@ public class LuaLoaderTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(events().contains("Hello!"));
-		assertThrows(LuaError.class, () -> lua("library.show({})"));
 	}
 
 	@Test
