@@ -109,18 +109,18 @@ public class GooglePlayUtils {
      * When not signed in, starts sign-in and returns, so the caller has to ask again once sign-in
      * is done.
      */
-    public static void showLeaderboard(final String LEADERBOARD_ID, final Activity cocos2dxActivity) {
-        if (!isSignedIn(cocos2dxActivity)) {
-            startSignInIntent(cocos2dxActivity);
+    public static void showLeaderboard(final String LEADERBOARD_ID, final Activity coronaActivity) {
+        if (!isSignedIn(coronaActivity)) {
+            startSignInIntent(coronaActivity);
             return;
         }
 
-        Games.getLeaderboardsClient(cocos2dxActivity, GoogleSignIn.getLastSignedInAccount(cocos2dxActivity))
+        Games.getLeaderboardsClient(coronaActivity, GoogleSignIn.getLastSignedInAccount(coronaActivity))
                 .getLeaderboardIntent(LEADERBOARD_ID)
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        cocos2dxActivity.startActivityForResult(intent,
+                        coronaActivity.startActivityForResult(intent,
                                 9004);
                     }
                 });

@@ -29,13 +29,13 @@ class KGooglePlayUtils private constructor() {
     internal  lateinit var mGoogleSignInClient : GoogleSignInClient
 
 
-    private fun isSignedIn(cocos2dxActivity: Activity): Boolean {
-        return GoogleSignIn.getLastSignedInAccount(cocos2dxActivity) != null
+    private fun isSignedIn(coronaActivity: Activity): Boolean {
+        return GoogleSignIn.getLastSignedInAccount(coronaActivity) != null
     }
 
-    private fun startSignInIntent(cocos2dxActivity: Activity) {
+    private fun startSignInIntent(coronaActivity: Activity) {
         val signInIntent = mGoogleSignInClient!!.signInIntent
-        cocos2dxActivity.startActivityForResult(signInIntent, RC_SIGN_IN)
+        coronaActivity.startActivityForResult(signInIntent, RC_SIGN_IN)
     }
 
     fun getScore(): Int {
@@ -47,13 +47,13 @@ class KGooglePlayUtils private constructor() {
      * Asynchronous: returns at once and score changes later. Does nothing when no account is
      * cached.
      */
-    fun getScoreData(leaderboard_id: String, cocos2dxActivity: Activity) {
-        if (isSignedIn(cocos2dxActivity)) {
-            val account = GoogleSignIn.getLastSignedInAccount(cocos2dxActivity)
+    fun getScoreData(leaderboard_id: String, coronaActivity: Activity) {
+        if (isSignedIn(coronaActivity)) {
+            val account = GoogleSignIn.getLastSignedInAccount(coronaActivity)
             //从googlePlay上读取排行榜上当前登录用户的分数
-            Games.getLeaderboardsClient(cocos2dxActivity, account!!)
+            Games.getLeaderboardsClient(coronaActivity, account!!)
                     .loadCurrentPlayerLeaderboardScore(leaderboard_id, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
-                    .addOnSuccessListener(cocos2dxActivity, object : OnSuccessListener<AnnotatedData<LeaderboardScore>?> {
+                    .addOnSuccessListener(coronaActivity, object : OnSuccessListener<AnnotatedData<LeaderboardScore>?> {
                         var score_tmp: Long = 0
                         // The listener is scoped to the activity and is dropped when it stops, so
                         // a late result leaves score unchanged.
@@ -72,18 +72,18 @@ class KGooglePlayUtils private constructor() {
         }
     }
 
-    fun loginGameCenter(cocos2dxActivity: Activity){
+    fun loginGameCenter(coronaActivity: Activity){
         Log.d(TAG, "signInSilently()")
-        mGoogleSignInClient = GoogleSignIn.getClient(cocos2dxActivity,
+        mGoogleSignInClient = GoogleSignIn.getClient(coronaActivity,
                 GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build())
 
         // With no cached account, sign-in is interactive and the result goes to the activity's
         // onActivityResult as RC_SIGN_IN.
-        if (!isSignedIn(cocos2dxActivity)){
-           startSignInIntent(cocos2dxActivity)
+        if (!isSignedIn(coronaActivity)){
+           startSignInIntent(coronaActivity)
         }else{
             // With a cached account, it is refreshed silently and the outcome is only logged.
-            mGoogleSignInClient!!.silentSignIn().addOnCompleteListener(cocos2dxActivity
+            mGoogleSignInClient!!.silentSignIn().addOnCompleteListener(coronaActivity
             ) { task ->
                 if (task.isSuccessful) {
                     Log.d(TAG, "signInSilently(): success")
@@ -94,27 +94,27 @@ class KGooglePlayUtils private constructor() {
         }
     }
 
-    fun showLeaderboard(leaderboard_id: String, cocos2dxActivity: Activity) {
+    fun showLeaderboard(leaderboard_id: String, coronaActivity: Activity) {
         // When signed out, this prompts sign-in and the leaderboard is not shown, so the caller
         // must call again afterwards.
-        if (!isSignedIn(cocos2dxActivity)) startSignInIntent(cocos2dxActivity) else {
-            val account = GoogleSignIn.getLastSignedInAccount(cocos2dxActivity)
-            Games.getLeaderboardsClient(cocos2dxActivity, account!!) //打開本遊戲的Google排行榜
+        if (!isSignedIn(coronaActivity)) startSignInIntent(coronaActivity) else {
+            val account = GoogleSignIn.getLastSignedInAccount(coronaActivity)
+            Games.getLeaderboardsClient(coronaActivity, account!!) //打開本遊戲的Google排行榜
                     .getLeaderboardIntent(leaderboard_id)
                     .addOnSuccessListener(object : OnSuccessListener<Intent?> {
                         override fun onSuccess(intent: Intent?) {
-                            cocos2dxActivity.startActivityForResult(intent, 9004)
+                            coronaActivity.startActivityForResult(intent, 9004)
                         }
                     })
         }
     }
 
-    fun uploadScore(leaderboard_id : String, value : Long, cocos2dxActivity: Activity){
+    fun uploadScore(leaderboard_id : String, value : Long, coronaActivity: Activity){
         // When signed out, the score is neither submitted nor kept.
-        if (!isSignedIn(cocos2dxActivity)) startSignInIntent(cocos2dxActivity) else {
-            val account = GoogleSignIn.getLastSignedInAccount(cocos2dxActivity)
+        if (!isSignedIn(coronaActivity)) startSignInIntent(coronaActivity) else {
+            val account = GoogleSignIn.getLastSignedInAccount(coronaActivity)
             //上傳分數到Google排行榜
-            Games.getLeaderboardsClient(cocos2dxActivity, account!!)
+            Games.getLeaderboardsClient(coronaActivity, account!!)
                     .submitScore(leaderboard_id, value)
         }
     }
