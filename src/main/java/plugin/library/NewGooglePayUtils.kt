@@ -19,9 +19,9 @@ class NewGooglePayUtils private constructor(){
     internal val TAG = "GoogleUtils"
     private lateinit var act: Activity
 
-    fun init(acticvity : Activity)
+    fun init(activity : Activity)
     {
-        act = acticvity
+        act = activity
 
                 GoogleBillingUtil.isDebug(true)
                 GoogleBillingUtil.setSkus(arrayOf("mh_60_gems","mh_130_gems","mh_700_gems", "mh_1500_gems",
