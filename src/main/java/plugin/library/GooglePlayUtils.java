@@ -24,7 +24,7 @@ public class GooglePlayUtils {
      * value.
      */
     public static int getScore() {
-        Log.d(TAG,"score"+String.valueOf(score));
+        Log.d(TAG,"score"+score);
         return score;
     }
 
@@ -49,18 +49,15 @@ public class GooglePlayUtils {
                 .loadCurrentPlayerLeaderboardScore(LEADERBOARD_ID, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(coronaActivity, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
 
-                    public long score_tmp;
-
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                         // If the data or its score is null, score keeps its previous value.
                         if (leaderboardScoreAnnotatedData != null) {
                             if (leaderboardScoreAnnotatedData.get() != null) {
-                               score_tmp = leaderboardScoreAnnotatedData.get().getRawScore();
                                 // The cast keeps only the low 32 bits, so a raw score of
                                 // 4294967297 becomes 1.
-                                score = (int)score_tmp;
-                                Log.d(TAG,"score_tmp"+String.valueOf(score));
+                                score = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                                Log.d(TAG,"score_tmp"+score);
                             }
                         }
 

@@ -34,12 +34,12 @@ class KGooglePlayUtils private constructor() {
     }
 
     private fun startSignInIntent(coronaActivity: Activity) {
-        val signInIntent = mGoogleSignInClient!!.signInIntent
+        val signInIntent = mGoogleSignInClient.signInIntent
         coronaActivity.startActivityForResult(signInIntent, RC_SIGN_IN)
     }
 
     fun getScore(): Int {
-        Log.d(TAG, "score" + score.toString())
+        Log.d(TAG, "score$score")
         return score
     }
 
@@ -54,16 +54,14 @@ class KGooglePlayUtils private constructor() {
             Games.getLeaderboardsClient(coronaActivity, account!!)
                     .loadCurrentPlayerLeaderboardScore(leaderboard_id, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                     .addOnSuccessListener(coronaActivity, object : OnSuccessListener<AnnotatedData<LeaderboardScore>?> {
-                        var score_tmp: Long = 0
                         // The listener is scoped to the activity and is dropped when it stops, so
                         // a late result leaves score unchanged.
                         override fun onSuccess(leaderboardScoreAnnotatedData: AnnotatedData<LeaderboardScore>?) {
                             if (leaderboardScoreAnnotatedData != null) {
                                 if (leaderboardScoreAnnotatedData.get() != null) {
-                                    score_tmp = leaderboardScoreAnnotatedData.get()!!.getRawScore()
                                     // Keeps the low 32 bits, so a raw 3,000,000,000 becomes
                                     // -1,294,967,296.
-                                    score = score_tmp.toInt()
+                                    score = leaderboardScoreAnnotatedData.get()!!.getRawScore().toInt()
                                     Log.d(TAG, "score_tmp$score")
                                 }
                             }
@@ -83,7 +81,7 @@ class KGooglePlayUtils private constructor() {
            startSignInIntent(coronaActivity)
         }else{
             // With a cached account, it is refreshed silently and the outcome is only logged.
-            mGoogleSignInClient!!.silentSignIn().addOnCompleteListener(coronaActivity
+            mGoogleSignInClient.silentSignIn().addOnCompleteListener(coronaActivity
             ) { task ->
                 if (task.isSuccessful) {
                     Log.d(TAG, "signInSilently(): success")

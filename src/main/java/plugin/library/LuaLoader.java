@@ -431,7 +431,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		String publisherKey = state.toString(1);
 		dispatchEvent("init umeng" + publisherKey + " channel " + channelID);
 		if (CoronaEnvironment.getCoronaActivity() != null) {
-			CoronaEnvironment.getCoronaActivity();
 			dispatchEvent("UMeng inited");
 		}
 		return  0;
@@ -455,7 +454,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public int UMengOnEvent(LuaState state) {
 		String event = state.toString(1);
 		if (CoronaEnvironment.getCoronaActivity() != null) {
-			CoronaEnvironment.getCoronaActivity();
 			// Begin and completion are sent together, so each event is recorded as a mission
 			// finished at once.
 			TDGAMission.onBegin(event);
