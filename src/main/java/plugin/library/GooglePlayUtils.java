@@ -38,7 +38,7 @@ public class GooglePlayUtils {
      * Loads the signed-in player's all-time public score into the static cache. When no account is
      * signed in it does nothing and starts no sign-in.
      */
-    public static void getScoreData(final  String LEADERBOARD_ID, final Activity coronaActivity) {
+    public static void getScoreData(final  String leaderboardId, final Activity coronaActivity) {
         if (!isSignedIn (coronaActivity)) {
             return;
         }
@@ -46,7 +46,7 @@ public class GooglePlayUtils {
         // The listener is tied to the activity, so it is dropped if the activity stops before the
         // load finishes.
         Games.getLeaderboardsClient(coronaActivity, GoogleSignIn.getLastSignedInAccount(coronaActivity))
-                .loadCurrentPlayerLeaderboardScore(LEADERBOARD_ID, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
+                .loadCurrentPlayerLeaderboardScore(leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                 .addOnSuccessListener(coronaActivity, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
 
                     @Override
@@ -106,14 +106,14 @@ public class GooglePlayUtils {
      * When not signed in, starts sign-in and returns, so the caller has to ask again once sign-in
      * is done.
      */
-    public static void showLeaderboard(final String LEADERBOARD_ID, final Activity coronaActivity) {
+    public static void showLeaderboard(final String leaderboardId, final Activity coronaActivity) {
         if (!isSignedIn(coronaActivity)) {
             startSignInIntent(coronaActivity);
             return;
         }
 
         Games.getLeaderboardsClient(coronaActivity, GoogleSignIn.getLastSignedInAccount(coronaActivity))
-                .getLeaderboardIntent(LEADERBOARD_ID)
+                .getLeaderboardIntent(leaderboardId)
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -134,14 +134,14 @@ public class GooglePlayUtils {
      * When not signed in, the score is dropped, not queued. The submission itself reports no
      * result.
      */
-    public static void uploadScore(final String LEADERBOARD_ID,final long score,final Activity coronaActivity) {
+    public static void uploadScore(final String leaderboardId,final long score,final Activity coronaActivity) {
         if (!isSignedIn(coronaActivity)) {
             startSignInIntent(coronaActivity);
             return;
         }
 
         Games.getLeaderboardsClient(coronaActivity, GoogleSignIn.getLastSignedInAccount(coronaActivity))
-                .submitScore(LEADERBOARD_ID, score);
+                .submitScore(leaderboardId, score);
 
 
     }

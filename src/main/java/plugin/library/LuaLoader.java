@@ -326,8 +326,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	// Shows the Google Play leaderboard with the given id.
 	public int showHeyzapDebugView(LuaState L){
-		String LEADERBOARD_ID = L.toString(1);
-		KGooglePlayUtils.Companion.getInstance().showLeaderboard(LEADERBOARD_ID,CoronaEnvironment.getCoronaActivity());
+		String leaderboardId = L.toString(1);
+		KGooglePlayUtils.Companion.getInstance().showLeaderboard(leaderboardId,CoronaEnvironment.getCoronaActivity());
 
 
 
