@@ -308,9 +308,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public int showPageUI(LuaState L) {
 		// The cross page is shown only while "clickedButton" is 0. Once SetClick stores 1, it is
 		// not shown again.
-		int clid = preferences.getInt("clickedButton", 0);
+		int clickedButton = preferences.getInt("clickedButton", 0);
 
-		if( clid == 0 ){
+		if( clickedButton == 0 ){
 			//can show;
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 				@Override
